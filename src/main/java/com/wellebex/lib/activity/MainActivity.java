@@ -235,7 +235,7 @@ public abstract class MainActivity extends BaseActivity implements IMessageListe
         // StartActivity reads the SelectFragment extra to choose which page to open.
         intentExtrasMap.put("SelectFragment", "HMC_MORE");
 
-        openActivity(makeStyle(StartActivity.class, 0, "建议反馈", "back", "返回", null, null), null, intentExtrasMap);
+        openActivity(makeStyle(StartActivity.class, 0, "设置", "back", "返回", null, null), null, intentExtrasMap);
     }
 
     /**

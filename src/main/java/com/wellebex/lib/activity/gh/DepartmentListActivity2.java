@@ -195,7 +195,7 @@ public class DepartmentListActivity2 extends BaseActivity2 {
 					// screen is titled with the department name.
 					JsonUtils.put(jsonData, "dep", tmp);
 					openActivity(
-							makeStyle(ShowDoctorActivity.class, mModuleType, depData.getName(), "back", "返回", null,
+							makeStyle(DoctorListActivity.class, mModuleType, depData.getName(), "back", "返回", null,
 									"科室介绍"), jsonData.toString());
 				}
 			});

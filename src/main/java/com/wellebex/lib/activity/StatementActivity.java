@@ -1,0 +1,7 @@
+package com.wellebex.lib.activity;
+
+/**
+ * 免责声明: the disclaimer.
+ */
+public class StatementActivity extends BaseActivity2 {
+}

@@ -1,0 +1,51 @@
+package com.wellebex.lib.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+
+import com.wellebex.lib.R;
+
+import java.util.List;
+
+/**
+ * Grid of grid_item cells. The last row is padded with empty, disabled cells (getItem null), so
+ * the count is a multiple of the grid's column count (known once the grid has measured itself).
+ */
+public abstract class GridAdapter extends BaseAdapter {
+    private final GridView mGrid;
+    private final List<?> mData;
+
+    public GridAdapter(GridView grid, List<?> data) {
+        mGrid = grid;
+        mData = data;
+    }
+
+    @Override
+    public int getCount() {
+        int cols = Math.max(1, mGrid.getNumColumns());
+        return (mData.size() + cols - 1) / cols * cols;
+    }
+
+    @Override
+    public Object getItem(int position) { return position < mData.size() ? mData.get(position) : null; }
+
+    @Override
+    public long getItemId(int position) { return position; }
+
+    @Override
+    public boolean isEnabled(int position) { return position < mData.size(); }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null)
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item, parent, false);
+        getTypedViewValue(parent, convertView, position, getItemViewType(position));
+        return convertView;
+    }
+
+    /** Fills one cell; type is getItemViewType(position). */
+    protected abstract void getTypedViewValue(ViewGroup parent, View view, int position, int type);
+}

@@ -1,0 +1,26 @@
+package com.wellebex.medclientuikit.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.wellebex.medclientuikit.listener.IMessageListener;
+
+/**
+ * Hands a push message broadcast (its JSON text under "message") to the screen that registered
+ * this receiver, when that screen is an IMessageListener.
+ */
+public class ToolbarReceiver extends BroadcastReceiver {
+    public static final String EXTRA_MESSAGE = "message";
+
+    public static String getAction(Context context) {
+        return context.getPackageName() + ".TOOLBAR_MESSAGE";
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (context instanceof IMessageListener) {
+            ((IMessageListener) context).updateMessageInfo(intent.getStringExtra(EXTRA_MESSAGE));
+        }
+    }
+}

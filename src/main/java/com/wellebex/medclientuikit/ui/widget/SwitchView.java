@@ -1,0 +1,24 @@
+package com.wellebex.medclientuikit.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * An on/off label: value 1 shows the on text and is selected, any other value the off text.
+ */
+public class SwitchView extends TextView {
+    private String onText, offText;
+
+    public SwitchView(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    public void setToggleText(String on, String off) {
+        onText = on;
+        offText = off;
+    }
+
+    public void setToggleValue(int value) {
+        setText(value == 1 ? onText : offText);
+        setSelected(value == 1);
+    }
+}
