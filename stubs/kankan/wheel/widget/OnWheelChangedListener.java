@@ -1,7 +1,6 @@
 // Stand-in for the kankan wheel widget library (android-wheel), which no package registry serves.
 package kankan.wheel.widget;
 
-/** Told when the wheel's current item changes (indexes, not shown values). */
 public interface OnWheelChangedListener {
     void onChanged(WheelView wheel, int oldValue, int newValue);
 }

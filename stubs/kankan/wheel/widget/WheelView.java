@@ -1,5 +1,5 @@
-// Stand-in for the kankan wheel widget library (android-wheel), which no package registry serves.
-// The platform android.widget.NumberPicker does the wheel's work.
+// Stand-in for the kankan wheel widget library (android-wheel), which no package registry serves;
+// the platform NumberPicker does the wheel's work.
 package kankan.wheel.widget;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.widget.NumberPicker;
 
 import kankan.wheel.widget.adapters.NumericWheelAdapter;
 
-/** A number wheel; items are indexed from 0 (index = value - min). */
+/** A number wheel whose items are indexed from 0 (index = value - min). */
 public class WheelView extends NumberPicker {
 
     public WheelView(Context context) { super(context); }
@@ -24,14 +24,14 @@ public class WheelView extends NumberPicker {
         setDisplayedValues(texts);
     }
 
-    /** NumberPicker always shows its own fixed number of rows. */
+    /** NumberPicker shows a fixed number of rows. */
     public void setVisibleItems(int count) {
     }
 
     public int getCurrentItem() { return getValue() - getMinValue(); }
 
     public void addChangingListener(final OnWheelChangedListener listener) {
-        setOnValueChangedListener((picker, oldVal, newVal) ->
+        setOnValueChangedListener((p, oldVal, newVal) ->
                 listener.onChanged(this, oldVal - getMinValue(), newVal - getMinValue()));
     }
 

@@ -3,7 +3,7 @@ package kankan.wheel.widget.adapters;
 
 import android.content.Context;
 
-/** The numbers min..max, shown in order by a WheelView. */
+/** The numbers min..max. */
 public class NumericWheelAdapter {
     public final int min, max;
 

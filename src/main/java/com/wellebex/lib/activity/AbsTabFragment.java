@@ -1,5 +1,6 @@
 package com.wellebex.lib.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
@@ -12,31 +13,27 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 
-/**
- * A strip of text tabs over the selected tab's content. The tab setters apply from the next
- * resetTab.
- */
+/** Text tabs over the selected tab's content; the tab setters apply from the next resetTab. */
 public abstract class AbsTabFragment extends Fragment {
     private LinearLayout mTabStrip;
     private FrameLayout mContent;
     private JSONObject mData;
     private String[] mTitles;
     private boolean mFillTab;
-    private int mTabHeight = LinearLayout.LayoutParams.WRAP_CONTENT;
+    private int mTabHeight = -2, mNormalColor = 0xff666666, mSelectedColor = 0xff000000, mTabBackground;
     private int[] mTabMargin = new int[4];
-    private int mNormalColor = 0xff666666, mSelectedColor = 0xff000000, mTabBackground;
 
     protected abstract String[] getTabTitles();
 
-    /** The view under tab index for the data given to setup. */
     protected abstract View createTabContent(int index, JSONObject data);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(getActivity());
+        Context ctx = getActivity();
+        LinearLayout root = new LinearLayout(ctx);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(mTabStrip = new LinearLayout(getActivity()));
-        root.addView(mContent = new FrameLayout(getActivity()));
+        root.addView(mTabStrip = new LinearLayout(ctx));
+        root.addView(mContent = new FrameLayout(ctx));
         resetTab(getTabTitles());
         return root;
     }

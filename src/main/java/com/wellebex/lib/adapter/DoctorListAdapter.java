@@ -11,9 +11,7 @@ import com.wellebex.medclientengine.object.DoctorData;
 
 import java.util.List;
 
-/**
- * Doctor rows: name and title.
- */
+/** Doctor rows: name and title. */
 public class DoctorListAdapter extends BaseAdapter {
     private final List<DoctorData> mData;
 
@@ -32,9 +30,8 @@ public class DoctorListAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null)
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_doctor, parent, false);
-        DoctorData doctor = getItem(position);
-        ((TextView) view.findViewById(R.id.item_doctor_name)).setText(doctor.getName());
-        ((TextView) view.findViewById(R.id.item_doctor_title)).setText(doctor.getTitle());
+        ((TextView) view.findViewById(R.id.item_doctor_name)).setText(getItem(position).getName());
+        ((TextView) view.findViewById(R.id.item_doctor_title)).setText(getItem(position).getTitle());
         return view;
     }
 }

@@ -11,8 +11,8 @@ import com.wellebex.lib.R;
 import java.util.List;
 
 /**
- * Grid of grid_item cells. The last row is padded with empty, disabled cells (getItem null), so
- * the count is a multiple of the grid's column count (known once the grid has measured itself).
+ * grid_item cells; the last row is padded with empty, disabled cells (getItem null) up to the
+ * grid's column count, known once the grid has measured itself.
  */
 public abstract class GridAdapter extends BaseAdapter {
     private final GridView mGrid;
@@ -39,13 +39,12 @@ public abstract class GridAdapter extends BaseAdapter {
     public boolean isEnabled(int position) { return position < mData.size(); }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null)
-            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item, parent, false);
-        getTypedViewValue(parent, convertView, position, getItemViewType(position));
-        return convertView;
+    public View getView(int position, View view, ViewGroup parent) {
+        if (view == null)
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item, parent, false);
+        getTypedViewValue(parent, view, position, getItemViewType(position));
+        return view;
     }
 
-    /** Fills one cell; type is getItemViewType(position). */
     protected abstract void getTypedViewValue(ViewGroup parent, View view, int position, int type);
 }

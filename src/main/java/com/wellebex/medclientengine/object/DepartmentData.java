@@ -10,9 +10,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * One hospital department.
- */
+/** A hospital department. */
 public class DepartmentData {
 
     private String id, name, description;
@@ -31,7 +29,6 @@ public class DepartmentData {
         return json;
     }
 
-    /** One department per element of "items"; never null. */
     public static List<DepartmentData> parseDepartmentListData(JSONObject json) {
         JSONArray items = getJsonArray(json, "items");
         List<DepartmentData> data = new ArrayList<DepartmentData>();

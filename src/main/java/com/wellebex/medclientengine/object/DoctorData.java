@@ -11,9 +11,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * One doctor; stored is the signed-in user's follow state.
- */
+/** A doctor; stored is the signed-in user's follow state. */
 public class DoctorData {
 
     private String id, name, title, image, description;
@@ -39,7 +37,6 @@ public class DoctorData {
         return json;
     }
 
-    /** One doctor per element of "items"; never null. */
     public static List<DoctorData> parseDoctorListData(JSONObject json) {
         JSONArray items = getJsonArray(json, "items");
         List<DoctorData> data = new ArrayList<DoctorData>();

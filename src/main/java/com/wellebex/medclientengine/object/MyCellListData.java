@@ -10,10 +10,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * One call-queue entry: the patient's own number, the number being called now (curNnumber) and
- * whether the reminder is on (isClock 1).
- */
+/** A call-queue entry: own number, the number called now (curNnumber), reminder on (isClock 1). */
 public class MyCellListData {
 
     private String dep, curName, cellState, rmindNumber;
@@ -29,7 +26,6 @@ public class MyCellListData {
         isClock = getInt(json, "isClock");
     }
 
-    /** One entry per element of "items"; never null. */
     public static List<MyCellListData> parseReportListData(JSONObject json) {
         JSONArray items = getJsonArray(json, "items");
         List<MyCellListData> data = new ArrayList<MyCellListData>();

@@ -12,10 +12,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * Serializable patient record. id is the record id, idCard the identity number (getID/setID);
- * cardType -1 or 0 means a visit card, 1 an inpatient number.
- */
+/** A patient: id is the record id, idCard (getID) the identity number; cardType -1/0 visit card, 1 inpatient. */
 public class PatientData implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -46,7 +43,6 @@ public class PatientData implements Serializable {
         return json;
     }
 
-    /** One patient per element of "items"; never null. */
     public static List<PatientData> parsePatientData(JSONObject json) {
         JSONArray items = getJsonArray(json, "items");
         List<PatientData> data = new ArrayList<PatientData>();

@@ -6,10 +6,7 @@ import static com.wellebex.medutilities.JsonUtils.put;
 
 import org.json.JSONObject;
 
-/**
- * One booking: password is the booking credential, shift 1 morning / 2 afternoon, status 1
- * booked, 2 done, 3 cancelled, 4 missed.
- */
+/** A booking: password is its credential; shift 1 morning, 2 afternoon; status 1 booked .. 4 missed. */
 public class RegisterData {
 
     private String id, password, hospName, depName, drName, xdTime, name, time, date, day, hospId;

@@ -9,10 +9,7 @@ import com.wellebex.medutilities.JsonUtils;
 
 import org.json.JSONObject;
 
-/**
- * The doctor screen's one tab, 医生介绍: the doctor's description. The data holds the doctor
- * itself or under "doc".
- */
+/** The doctor screen's tab 医生介绍: the description of the doctor in the data (or its "doc"). */
 public class DoctorIntroTabFragment extends AbsTabFragment {
 
     @Override

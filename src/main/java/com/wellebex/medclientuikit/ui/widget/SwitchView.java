@@ -4,9 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-/**
- * An on/off label: value 1 shows the on text and is selected, any other value the off text.
- */
+/** On/off label: value 1 shows the on text, selected; other values the off text. */
 public class SwitchView extends TextView {
     private String onText, offText;
 
