@@ -1,6 +1,8 @@
 package com.wellebex.medclientuikit.activity;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -9,6 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.wellebex.medclientuikit.R;
+import com.wellebex.medclientuikit.listener.IMessageListener;
+import com.wellebex.medclientuikit.receiver.ToolbarReceiver;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -144,6 +148,15 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     /** Target of android:onClick="onClick" in the layouts. */
     @Override
     public void onClick(View v) {
+    }
+
+    /** A ToolbarReceiver registered here hands its messages to this screen. */
+    @Override
+    public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (receiver instanceof ToolbarReceiver && this instanceof IMessageListener) {
+            ((ToolbarReceiver) receiver).setListener((IMessageListener) this);
+        }
+        return super.registerReceiver(receiver, filter);
     }
 
     /** Back to the launcher screen, closing every screen above it. */
