@@ -73,6 +73,15 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    public void unreachableCloudShowsFailureMessages() {
+        server.stop();
+        server = null;
+        launch();
+        assertTrue(ShadowToast.showedToast("网络请求失败"));
+        assertTrue(ShadowToast.showedToast("客户端已经是最新版本！"));
+    }
+
+    @Test
     public void resumeShowsUnreadCountWhenSignedInAndForcedUpgrade() {
         MainUIActivity signedOut = launch();
         assertEquals(View.GONE, badge(signedOut).getVisibility());
