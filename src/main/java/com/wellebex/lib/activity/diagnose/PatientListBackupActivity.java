@@ -36,7 +36,8 @@ public abstract class PatientListBackupActivity extends BaseActivity2 {
 	protected ListView listView;
 
 	/**
-	 * Stays null when no patient matches a filter; the adapter is then built over null.
+	 * Stays null when no patient matches a filter; the adapter is then built over null until
+	 * 添加 makes the list.
 	 */
 	List<PatientData> datas = null;
 	private PatientListAdapter patientAdapter;
@@ -282,19 +283,17 @@ public abstract class PatientListBackupActivity extends BaseActivity2 {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 1 comes from onRightClicked. "data" is appended and then "data2", both
-		// without checks.
+		// Request code 1 comes from onRightClicked. "data" is appended without checks; a list
+		// made here gets a new adapter.
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			if (data != null) {
 				PatientData pat = (PatientData) data.getSerializableExtra("data");
-				PatientData patTemp = (PatientData) data.getSerializableExtra("data2");
 				
 				if (datas == null || (datas != null && datas.size() == 0)) {
-					datas = new ArrayList<PatientData>();
+					listView.setAdapter(patientAdapter = new PatientListAdapter(this, datas = new ArrayList<PatientData>()));
 				}
 
 				datas.add(pat);
-				datas.add(patTemp);
 				patientAdapter.notifyDataSetChanged();
 			}
 		}

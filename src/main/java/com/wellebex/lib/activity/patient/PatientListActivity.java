@@ -198,12 +198,12 @@ public abstract class PatientListActivity extends BaseActivity2 {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,Intent intent) {
         // Code 1 is the add-patient screen opened by onRightClicked; the returned patient is
-        // appended.
+        // appended; a list made here gets a new adapter.
         if(requestCode==1 && resultCode==Activity.RESULT_OK){
         	if(intent != null){
         		PatientData p = (PatientData) intent.getSerializableExtra("data");
         		if(datas==null || (datas!=null && datas.size()==0))
-        			datas = new ArrayList<PatientData>();
+        			listView.setAdapter(patientAdapter = new PatientListAdapter(this, datas = new ArrayList<PatientData>()));
         		datas.add(p);
         		patientAdapter.notifyDataSetChanged();
         	}
