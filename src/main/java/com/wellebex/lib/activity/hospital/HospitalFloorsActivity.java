@@ -27,10 +27,6 @@ public class HospitalFloorsActivity extends BaseActivity2 {
 
     @Override
     protected void onRightClicked() {
-        if (planegraphUrl == null) {
-            MessageUtils.showMessage(mThis, "医院没有楼层平面图！");
-            return;
-        }
         CloudUtils.downloadImage(mThis, planegraphUrl, new TextResultHandler() {
             @Override
             protected void onSuccess(int statusCode, String path) {
