@@ -1,6 +1,7 @@
 package com.wellebex.hospitalcloudclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,13 @@ import com.wellebex.medclientengine.activity.SigninActivity;
 import com.wellebex.medclientengine.app.UrlConfig;
 import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.wellebex.medclientengine.utils.CloudUtils;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -120,7 +128,7 @@ public class HomePageOneTest extends AppTestBase {
     }
 
     @Test
-    public void reportTileFindsReportsOfPickedPatient() { // job 14
+    public void reportTileFindsReportsOfPickedPatient() throws Exception { // job 14
         signIn();
         ReportEnterActivity enter = tile(R.id.mui_module_report, ReportEnterActivity.class);
         click(enter, R.id.report_sh_rela);
@@ -141,6 +149,11 @@ public class HomePageOneTest extends AppTestBase {
         String report = UrlConfig.getHospitalServerUrl(context) + "/reports/5001.html";
         assertEquals(report, url(item, R.id.report_webview));
         assertTrue(CookieManager.getInstance().getCookie(report).startsWith("sid="));
+        assertTrue(fetch(report, null).matches("(?s).*血常规.*张伟.*检验科.*2025-01-03 15:00.*血红蛋白</td><td>142.*"));
+        tap(reports, R.id.comlist, 1);
+        String liver = fetch(url(open(reports, MyCheckReportItemActivity.class), R.id.report_webview), null);
+        assertTrue(liver.matches("(?s).*肝功能.*2025-01-04 10:00.*总胆红素</td><td>14.2.*"));
+        assertFalse(liver.contains("血红蛋白"));
     }
 
     @Test
@@ -161,7 +174,7 @@ public class HomePageOneTest extends AppTestBase {
     }
 
     @Test
-    public void feesTileQueriesOutpatientAndInpatientFees() { // job 16
+    public void feesTileQueriesOutpatientAndInpatientFees() throws Exception { // job 16
         FreeEnterActivity enter = tile(R.id.mui_module_searchfree, FreeEnterActivity.class);
         click(enter, R.id.free_door_rela);
         FreeValiCardActivity outpatient = open(enter, FreeValiCardActivity.class);
@@ -172,6 +185,11 @@ public class HomePageOneTest extends AppTestBase {
         tap(fees, R.id.comlist, 0);
         String page = UrlConfig.getHospitalServerUrl(context) + "/fees/hospitals/1001/patient/fees/content.html/?t=";
         assertEquals(page + "0&c=CF250103001&n=张伟", url(open(fees, FreeDetailActivity.class), R.id.fee_webview));
+        assertTrue(fetch(page + "0&c=CF250103001&n=张伟", null).matches("(?s).*CF250103001.*硝苯地平控释片</td><td>161.50.*186.50.*"));
+        tap(fees, R.id.comlist, 1);
+        String second = fetch(url(open(fees, FreeDetailActivity.class), R.id.fee_webview), null);
+        assertTrue(second.matches("(?s).*CF250103002.*肝功能检查</td><td>70.00.*95.00.*"));
+        assertFalse(second.contains("硝苯地平"));
         click(enter, R.id.free_in_hospital_rela);
         FreeValiCardActivity inpatient = open(enter, FreeValiCardActivity.class);
         click(inpatient, R.id.submit_button);
@@ -179,6 +197,8 @@ public class HomePageOneTest extends AppTestBase {
         fill(inpatient, "李秀英", "ZY2024001");
         click(inpatient, R.id.submit_button);
         assertEquals(page + "1&c=ZY2024001&n=李秀英", url(open(inpatient, FreeDetailActivity.class), R.id.fee_webview));
+        assertTrue(fetch(page + "1&c=ZY2024001&n=李秀英", null).matches("(?s).*李秀英.*心血管内科.*2024-12-20.*2024-12-28.*8.*8650.00.*"));
+        assertTrue(fetch(page + "1&c=ZY2024001&n=张伟", null).contains("没有找到"));
     }
 
     @Test
@@ -209,7 +229,34 @@ public class HomePageOneTest extends AppTestBase {
         tap(patients, R.id.patient_name_list, 1);
         assertEquals(2, ((AdapterView<?>) patients.findViewById(R.id.patient_name_list)).getCount());
         SatisfactionActivity survey = open(patients, SatisfactionActivity.class);
-        assertTrue(url(survey, R.id.report_webview).matches(UrlConfig.getHospitalServerUrl(context) + "/survey/hospitals/1001/templates/\\w+/content.html\\?u=u1&p=p2"));
+        String page = url(survey, R.id.report_webview);
+        assertTrue(page.matches(UrlConfig.getHospitalServerUrl(context) + "/survey/hospitals/1001/templates/\\w+/content.html\\?u=u1&p=p2"));
+        assertTrue(fetch(page, null).contains("<form"));
+        String answers = "q0=" + URLEncoder.encode("满意", "UTF-8") + "&q1=" + URLEncoder.encode("一般", "UTF-8")
+                + "&q2=" + URLEncoder.encode("不满意", "UTF-8");
+        fetch(page, answers);
+        assertTrue(fetch(page, null).matches("(?s).*已提交.*护士的服务是否满意？：一般.*就诊环境是否满意？：不满意.*"));
+        tap(patients, R.id.patient_name_list, 0);
+        String other = url(open(patients, SatisfactionActivity.class), R.id.report_webview);
+        assertTrue(other.endsWith("p=p1"));
+        assertTrue(fetch(other, null).contains("<form"));
+    }
+
+    /** Fetches a page that a screen's WebView loads, with the cookie the screen set; posts the form when given. */
+    private static String fetch(String url, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(URI.create(url).toASCIIString()).openConnection();
+        String cookie = CookieManager.getInstance().getCookie(url);
+        if (cookie != null) {
+            connection.setRequestProperty("Cookie", cookie);
+        }
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Starts the app, clicks the tile and builds the screen it opens. */

@@ -35,10 +35,14 @@ public class MainScreenTest extends AppTestBase {
 
     private MainUIActivity launch() {
         MainUIActivity activity = Robolectric.buildActivity(MainUIActivity.class).setup().get();
-        // Gives both upgrade checks (startup and resume) time to be answered.
+        answered();
+        return activity;
+    }
+
+    /** Gives both upgrade checks (startup and resume) time to be answered. */
+    private static void answered() {
         long end = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > end);
-        return activity;
     }
 
     private static View badge(MainUIActivity activity) {
@@ -96,11 +100,15 @@ public class MainScreenTest extends AppTestBase {
             db.insert("msg_push", null, row);
         }
         db.close();
-        server.setLatestVersion(2, true);
-        MainUIActivity activity = launch();
+        ActivityController<MainUIActivity> controller = Robolectric.buildActivity(MainUIActivity.class).setup();
+        MainUIActivity activity = controller.get();
+        answered();
         assertEquals("2", ((TextView) badge(activity)).getText().toString());
-        // The forced check found isUp 1 with a url.
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof UpgradeDialog);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        // A forced version that appears later is found by the resume check alone.
+        server.setLatestVersion(2, true);
+        controller.pause().resume();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof UpgradeDialog);
     }
 
     @Test

@@ -237,6 +237,20 @@ public class PatientsBookingsQueueTest extends AppTestBase {
     }
 
     /** The patient list once 1029 has answered. */
+    /** Rows reuse views: the visit-card row drawn in the deleted inpatient row's view reads 就诊卡：. */
+    @Test
+    public void reusedRowAfterInpatientDeleteShowsVisitCardLabel() {
+        signIn();
+        PatientListToMyActivity list = start(PatientListToMyActivity.class, "添加", null);
+        ListView rows = loaded(list);
+        addPatient(list, "王芳");
+        View inpatientRow = rows.getAdapter().getView(1, null, rows);
+        assertEquals("李秀英住院号：ZY2024001", texts(inpatientRow));
+        longPress(rows, 1);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        assertEquals("王芳就诊卡：300400500", texts(rows.getAdapter().getView(1, inpatientRow, rows)));
+    }
+
     private static ListView loaded(Activity list) {
         ListView rows = list.findViewById(R.id.patient_name_list);
         waitFor(() -> rows.getAdapter() != null);

@@ -72,7 +72,12 @@ public abstract class AbsTabFragment extends Fragment {
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(20, 10, 20, 10);
             final int index = i;
-            tab.setOnClickListener(v -> select(index));
+            tab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    select(index);
+                }
+            });
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(mFillTab ? 0 : -2, mTabHeight, mFillTab ? 1 : 0);
             lp.setMargins(mTabMargin[0], mTabMargin[1], mTabMargin[2], mTabMargin[3]);
             mTabStrip.addView(tab, lp);

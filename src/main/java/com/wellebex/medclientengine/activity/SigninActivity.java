@@ -13,6 +13,7 @@ import com.wellebex.medutilities.JsonUtils;
 
 import org.json.JSONObject;
 
+// Stand-in for the larger program's sign-in screen, which this part of the program does not hold.
 /**
  * The sign-in screen that CloudUtils.gotoSignin opens: phone and password, checked by the cloud.
  */

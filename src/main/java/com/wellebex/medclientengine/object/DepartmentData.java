@@ -13,7 +13,9 @@ import org.json.JSONObject;
 /** A hospital department. */
 public class DepartmentData {
 
-    private String id, name, description;
+    private String id;
+    private String name;
+    private String description;
 
     public DepartmentData(JSONObject json) {
         id = getStr(json, "id");
@@ -37,5 +39,7 @@ public class DepartmentData {
         return data;
     }
 
-    public String getName() { return name; }
+    public String getName() {
+        return name;
+    }
 }

@@ -14,7 +14,11 @@ import org.json.JSONObject;
 /** A doctor; stored is the signed-in user's follow state. */
 public class DoctorData {
 
-    private String id, name, title, image, description;
+    private String id;
+    private String name;
+    private String title;
+    private String image;
+    private String description;
     private boolean stored;
 
     public DoctorData(JSONObject json) {
@@ -45,11 +49,31 @@ public class DoctorData {
         return data;
     }
 
-    public String getID() { return id; }
-    public String getName() { return name; }
-    public String getTitle() { return title; }
-    public String getImage() { return image; }
-    public String getDescription() { return description; }
-    public boolean isStored() { return stored; }
-    public void setStored(boolean stored) { this.stored = stored; }
+    public String getID() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public boolean isStored() {
+        return stored;
+    }
+
+    public void setStored(boolean stored) {
+        this.stored = stored;
+    }
 }

@@ -13,8 +13,13 @@ import org.json.JSONObject;
 /** A call-queue entry: own number, the number called now (curNnumber), reminder on (isClock 1). */
 public class MyCellListData {
 
-    private String dep, curName, cellState, rmindNumber;
-    private int number, curNnumber, isClock;
+    private String dep;
+    private String curName;
+    private String cellState;
+    private String rmindNumber;
+    private int number;
+    private int curNnumber;
+    private int isClock;
 
     public MyCellListData(JSONObject json) {
         dep = getStr(json, "dep");
@@ -34,11 +39,31 @@ public class MyCellListData {
         return data;
     }
 
-    public String getDep() { return dep; }
-    public int getNumber() { return number; }
-    public String getCurName() { return curName; }
-    public int getCurNnumber() { return curNnumber; }
-    public String getCellState() { return cellState; }
-    public String getRmindNumber() { return rmindNumber; }
-    public int getIsClock() { return isClock; }
+    public String getDep() {
+        return dep;
+    }
+
+    public int getNumber() {
+        return number;
+    }
+
+    public String getCurName() {
+        return curName;
+    }
+
+    public int getCurNnumber() {
+        return curNnumber;
+    }
+
+    public String getCellState() {
+        return cellState;
+    }
+
+    public String getRmindNumber() {
+        return rmindNumber;
+    }
+
+    public int getIsClock() {
+        return isClock;
+    }
 }

@@ -16,10 +16,17 @@ import org.json.JSONObject;
 public class PatientData implements Serializable {
 
     private static final long serialVersionUID = 1L;
-    private String id, name, phone, idCard, card;
-    private int cardType, sex;
+    private String id;
+    private String name;
+    private String phone;
+    private String idCard;
+    private String card;
+    private int cardType;
+    private int sex;
 
-    public PatientData() { super(); }
+    public PatientData() {
+        super();
+    }
 
     public PatientData(JSONObject json) {
         id = getStr(json, "id");
@@ -51,16 +58,51 @@ public class PatientData implements Serializable {
         return data;
     }
 
-    public String getId() { return id; }
-    public void setId(String id) { this.id = id; }
-    public String getID() { return idCard; }
-    public void setID(String idCard) { this.idCard = idCard; }
-    public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
-    public String getPhone() { return phone; }
-    public void setPhone(String phone) { this.phone = phone; }
-    public String getCard() { return card; }
-    public void setCard(String card) { this.card = card; }
-    public int getCardType() { return cardType; }
-    public void setSex(int sex) { this.sex = sex; }
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getID() {
+        return idCard;
+    }
+
+    public void setID(String idCard) {
+        this.idCard = idCard;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getCard() {
+        return card;
+    }
+
+    public void setCard(String card) {
+        this.card = card;
+    }
+
+    public int getCardType() {
+        return cardType;
+    }
+
+    public void setSex(int sex) {
+        this.sex = sex;
+    }
 }

@@ -9,8 +9,20 @@ import org.json.JSONObject;
 /** A booking: password is its credential; shift 1 morning, 2 afternoon; status 1 booked .. 4 missed. */
 public class RegisterData {
 
-    private String id, password, hospName, depName, drName, xdTime, name, time, date, day, hospId;
-    private int shift, index, status;
+    private String id;
+    private String password;
+    private String hospName;
+    private String depName;
+    private String drName;
+    private String xdTime;
+    private String name;
+    private String time;
+    private String date;
+    private String day;
+    private String hospId;
+    private int shift;
+    private int index;
+    private int status;
 
     public RegisterData(JSONObject json) {
         id = getStr(json, "id");
@@ -48,17 +60,55 @@ public class RegisterData {
         return json;
     }
 
-    public String getPassword() { return password; }
-    public String getHospName() { return hospName; }
-    public String getDepName() { return depName; }
-    public String getDrName() { return drName; }
-    public String getXdTime() { return xdTime; }
-    public String getName() { return name; }
-    public String getTime() { return time; }
-    public String getDate() { return date; }
-    public String getDay() { return day; }
-    public int getShift() { return shift; }
-    public int getIndex() { return index; }
-    public int getStatus() { return status; }
-    public String getHospId() { return hospId; }
+    public String getPassword() {
+        return password;
+    }
+
+    public String getHospName() {
+        return hospName;
+    }
+
+    public String getDepName() {
+        return depName;
+    }
+
+    public String getDrName() {
+        return drName;
+    }
+
+    public String getXdTime() {
+        return xdTime;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public String getDay() {
+        return day;
+    }
+
+    public int getShift() {
+        return shift;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getHospId() {
+        return hospId;
+    }
 }

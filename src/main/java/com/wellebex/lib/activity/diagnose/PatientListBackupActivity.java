@@ -71,9 +71,11 @@ public abstract class PatientListBackupActivity extends BaseActivity2 {
 			patientCardView = (TextView) view
 					.findViewById(R.id.patient_card_text);
 			PatientData patient = (PatientData) getItem(position);
-			// Only card type 1 changes the label; other types keep the label already in the view.
+			// Card type 1 reads 住院号：, other types 就诊卡：; rows are reused, so each sets its label.
 			if (patient.getCardType() == 1) {
 				patientCardTypeName.setText("住院号：");
+			} else {
+				patientCardTypeName.setText("就诊卡：");
 			}
 			patientTextView.setText(patient.getName());
 			patientCardView.setText(patient.getCard());

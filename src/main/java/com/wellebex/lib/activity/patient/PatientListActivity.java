@@ -275,10 +275,12 @@ public abstract class PatientListActivity extends BaseActivity2 {
 		
 			final PatientData patient = (PatientData) getItem(position);
 			
-			// Only card type 1 changes the label; other types keep the layout's text.
+			// Card type 1 reads 住院号：, other types 就诊卡：; rows are reused, so each sets its label.
 			if(patient.getCardType()==1){
 				patientCardTypeName.setText("住院号：");
-			} 
+			} else {
+				patientCardTypeName.setText("就诊卡：");
+			}
 			
 			patientTextView.setText(patient.getName());
 			
