@@ -61,6 +61,10 @@ public class DrawerTest extends AppTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("客户端已经是最新版本！", shadowOf(dialog).getMessage().toString());
         assertEquals("在线升级", shadowOf(dialog).getTitle().toString());
+        server.stop();
+        server = null;
+        drawer(main, 4);
+        waitFor(() -> "客户端已经是最新版本！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -82,7 +82,8 @@ public class MainScreenTest extends AppTestBase {
         server = null;
         launch();
         assertTrue(ShadowToast.showedToast("网络请求失败"));
-        assertTrue(ShadowToast.showedToast("客户端已经是最新版本！"));
+        // the startup check stays silent when it fails
+        assertFalse(ShadowToast.showedToast("客户端已经是最新版本！"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,8 @@ import com.wellebex.lib.activity.patient.AddPatientActivity;
 import com.wellebex.lib.activity.patient.PatientDetailActivity;
 import com.wellebex.lib.activity.patient.PatientListToMyActivity;
 import com.wellebex.medclientengine.object.PatientData;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,7 +67,11 @@ public class PatientsBookingsQueueTest extends AppTestBase {
         click(add, R.id.uikit_title_right);
         assertEquals("名字不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
-        fill(add, R.id.p_name, "王芳", R.id.p_phone, "13700000002", R.id.p_id, "330102199001011234", R.id.p_card, "300400500");
+        fill(add, R.id.p_name, "王芳", R.id.p_phone, "13700000002", R.id.p_id, "33010219900101X", R.id.p_card, "300400500");
+        click(add, R.id.uikit_title_right);
+        assertEquals("身份证号格式错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        fill(add, R.id.p_id, "330102199001011234");
         click(add, R.id.uikit_title_right);
         back(list, add);
         assertEquals(1, ((PatientData) shadowOf(add).getResultIntent().getSerializableExtra("data")).toJson().optInt("sex"));
@@ -93,7 +100,7 @@ public class PatientsBookingsQueueTest extends AppTestBase {
 
     /** 添加 on a list emptied by deletes (or none matching the filter) shows the new row, once. */
     @Test
-    public void addingToEmptyAndFilteredListsShowsOneRow() {
+    public void addingToEmptyAndFilteredListsShowsOneRow() throws Exception {
         signIn();
         PatientListToMyActivity list = start(PatientListToMyActivity.class, "添加", null);
         ListView rows = loaded(list);
@@ -111,6 +118,16 @@ public class PatientsBookingsQueueTest extends AppTestBase {
         assertEquals("赵军就诊卡：300400500|", rows(chosenRows));
         addPatient(chosen, "钱明");
         assertEquals("赵军就诊卡：300400500|钱明就诊卡：300400500|", rows(chosenRows));
+
+        // the first load failed: 添加 still shows the row
+        server.stop();
+        server = null;
+        NewPatientListToMyActivity unloaded = start(NewPatientListToMyActivity.class, "添加", null);
+        waitFor(() -> ShadowToast.showedToast("网络请求失败"));
+        startCloud();
+        signIn();
+        addPatient(unloaded, "孙丽");
+        assertEquals("孙丽就诊卡：300400500|", rows(unloaded.findViewById(R.id.patient_name_list)));
     }
 
     @Test
@@ -170,6 +187,11 @@ public class PatientsBookingsQueueTest extends AppTestBase {
         waitFor(() -> rows.getAdapter().getCount() == 0);
         controller.pause().resume();
         waitFor(() -> list.findViewById(R.id.reg_img_no_data).getVisibility() == View.VISIBLE);
+        server.reset();
+        controller.pause().resume();
+        waitFor(() -> rows.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.findViewById(R.id.reg_img_no_data).getVisibility());
+        assertEquals(2, rows.getAdapter().getCount());
     }
 
     @Test
@@ -210,7 +232,10 @@ public class PatientsBookingsQueueTest extends AppTestBase {
         assertTrue(shown, shown.matches("心血管内科候诊中我的号：15号当前：孙丽9号提醒：第3号再过6号提醒.*\\|检验科.*第0号未开启提醒.*\\|"));
 
         rows.performItemClick(null, 1, 1);
-        MakeCellRemindActivity remind = open(cells, MakeCellRemindActivity.class);
+        waitFor(() -> next(cells) != null);
+        ActivityController<MakeCellRemindActivity> remindScreen =
+                Robolectric.buildActivity(MakeCellRemindActivity.class, shadowOf(cells).getNextStartedActivity()).setup();
+        MakeCellRemindActivity remind = remindScreen.get();
         NumberPicker wheel = remind.findViewById(R.id.counts);
         assertEquals(1, wheel.getMinValue());
         assertEquals(100, wheel.getMaxValue());
@@ -225,6 +250,14 @@ public class PatientsBookingsQueueTest extends AppTestBase {
         waitFor(() -> player[0] != null);
         assertEquals(ringtone, shadowOf(player[0]).getDataSource());
         assertTrue(player[0].isPlaying());
+        MediaPlayer first = player[0];
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertFalse(first.isPlaying());
+        click(remind, R.id.listen);
+        waitFor(() -> player[0] != first);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        remindScreen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
     }
 
     private Intent intent(Class<?> cls, String right, String data) {

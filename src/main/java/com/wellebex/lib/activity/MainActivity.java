@@ -298,7 +298,10 @@ public abstract class MainActivity extends BaseActivity implements IMessageListe
             CloudUtils.sendRequests(this, false, jsonReq, new JsonResultHandler() {
                 @Override
                 protected void onFailure(int statusCode, JSONObject json) {
-                    MessageUtils.showMessage(MainActivity.this, "客户端已经是最新版本！");
+                    // The startup check stays silent when it fails.
+                    if (!isOnCreate) {
+                        MessageUtils.showMessage(MainActivity.this, "客户端已经是最新版本！");
+                    }
                 }
 
                 @Override

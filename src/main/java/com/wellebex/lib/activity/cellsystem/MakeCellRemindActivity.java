@@ -134,8 +134,11 @@ public class MakeCellRemindActivity extends BaseActivity2 implements View.OnClic
 			try {
 				synchronized (this) {
 					// A new player is created only when none exists or the last one has finished,
-					// so repeated taps do not overlap playback.
+					// so repeated taps do not overlap playback. The finished one is released.
 					if (mp == null || !mp.isPlaying()){
+						if (mp != null) {
+							mp.release();
+						}
 						mp = new MediaPlayer();
 						mp.setDataSource(MakeCellRemindActivity.this,RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
 						mp.prepare();
@@ -163,6 +166,16 @@ public class MakeCellRemindActivity extends BaseActivity2 implements View.OnClic
 		// Vibration stops once the screen is no longer visible.
 		if(vibrator != null){
 			vibrator.cancel();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The ringtone player is released when the screen goes.
+		if (mp != null) {
+			mp.release();
+			mp = null;
 		}
 	}
 

@@ -307,7 +307,7 @@ public abstract class PatientListBackupActivity extends BaseActivity2 {
 			if (data != null) {
 				PatientData pat = (PatientData) data.getSerializableExtra("data");
 				String type = (String) data.getSerializableExtra("type");
-				if (type.equals("delete")) {
+				if (type != null && type.equals("delete")) {
 					Integer position = (Integer) data.getSerializableExtra("position");
 					if (position != null && position != -1) {
 						patientAdapter.delItem(position);

@@ -132,7 +132,7 @@ public class DoctorBriefActivity extends RegDoctorBaseActivityForDescribtion {
                 CloudUtils.sendRequests(mThis, true, jsonReq, new JsonResultHandler() {
                     @Override
                     protected void onFailure(int statusCode, JSONObject json) {
-                        MessageUtils.showMessage(mThis, JsonUtils.getStr(json, "网络请求失败"));
+                        MessageUtils.showMessage(mThis, JsonUtils.getStr(json, "msg"));
                     }
 
                     @Override

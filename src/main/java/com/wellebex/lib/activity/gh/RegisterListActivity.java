@@ -57,12 +57,14 @@ public class RegisterListActivity extends BaseActivity {
 				listData.add(data);
 			}
 			// An empty list shows the no-data image and returns before the adapter or any listener
-			// is set.
+			// is set; bookings show the list again.
 			if (listData == null || listData.size() == 0) {
 				listView.setVisibility(View.GONE);
 				noDataView.setVisibility(View.VISIBLE);
 				return;
 			}
+			listView.setVisibility(View.VISIBLE);
+			noDataView.setVisibility(View.GONE);
 			listView.setAdapter(new RegisterAdapter(this, listData));
 			// 单击监听
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -97,7 +99,10 @@ public class RegisterListActivity extends BaseActivity {
 							try {
 								JSONObject jsonReq = new JSONObject();
 								jsonReq.put("request_type", 1028);
-								jsonReq.put("request_entity", regData.toJson());
+								// hid is added as on the detail screen's cancel.
+								JSONObject entity = regData.toJson();
+								JsonUtils.put(entity, "hid", regData.getHospId());
+								jsonReq.put("request_entity", entity);
 								CloudUtils.sendRequests(RegisterListActivity.this, true, jsonReq, new JsonResultHandler() {
 									@Override
 									protected void onFailure(int code, JSONObject json) {

@@ -94,6 +94,10 @@ public class AddPatientActivity extends BaseActivity2 {
 			Toast.makeText(this, "身份证号不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
+		if(!Character.isDigit(pid.charAt(pid.length()==18 ? 16 : pid.length()-1))){
+			Toast.makeText(this, "身份证号格式错误", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		
 		
 		CharSequence pcard = ((TextView)findViewById(R.id.p_card)).getText();
@@ -105,8 +109,8 @@ public class AddPatientActivity extends BaseActivity2 {
 		pd.setCard(pcard.toString());
 		// Sex comes from the parity of one ID digit: even gives 0, odd gives 1. An 18-character ID
 		// uses the second-to-last character, since the last may be the check character X. Any
-		// other length uses the last character, e.g. "…7X" gives 7, so 1. The chosen character
-		// must be a digit, or parseInt throws.
+		// other length uses the last character, e.g. "…7" gives 1. An ID whose chosen character
+		// is not a digit was refused above.
 		if(pid.length()==18){
 			int cardnum=Integer.parseInt(pid.substring(pid.length()-2, pid.length()-1));
 			if(cardnum%2==0){
