@@ -118,7 +118,7 @@ public class MainUIPageFragmentOne extends BaseFragment implements View.OnClickL
     /**
      * 医院介绍
      */
-    private void requestHospitalIntrodece(final int module) {
+    private void requestHospitalIntroduce(final int module) {
         // The cast runs outside the try, so a host activity that is not a BaseActivity throws
         // ClassCastException to the caller. It is final so the anonymous handler can capture it.
         final BaseActivity context = (BaseActivity) this.getActivity();
@@ -249,7 +249,7 @@ public class MainUIPageFragmentOne extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * This sends the same request_type 770 as requestHospitalIntrodece, but always uses the title
+     * This sends the same request_type 770 as requestHospitalIntroduce, but always uses the title
      * 专家咨询. It also adds the module code to the response, so DepartmentListActivity2 receives the
      * code both as the style module and inside the JSON payload.
      */

@@ -312,9 +312,9 @@ public abstract class MainActivity extends BaseActivity implements IMessageListe
                         // url check. The menu call always ends in either the dialog or a
                         // latest-version message.
                         if (isOnCreate) {
-                            int curAppVersion = AppConfig.getServerVeision(MainActivity.this);// 获取当前服务版本号
-                            int serverVeision = JsonUtils.getInt(json, "curUpVersion");// json返回数据中，获取服务器目前版本号：serverVersion
-                            if (serverVeision <= curAppVersion) {
+                            int curAppVersion = AppConfig.getServerVersion(MainActivity.this);// 获取当前服务版本号
+                            int serverVersion = JsonUtils.getInt(json, "curUpVersion");// json返回数据中，获取服务器目前版本号：serverVersion
+                            if (serverVersion <= curAppVersion) {
                                 return;
                             }
                         }

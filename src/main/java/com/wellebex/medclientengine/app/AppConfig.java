@@ -34,7 +34,7 @@ public class AppConfig {
     }
 
     /** The local version that the server's curUpVersion is compared with. */
-    public static int getServerVeision(Context context) {
+    public static int getServerVersion(Context context) {
         return getUpgradeVersion(context);
     }
 

@@ -22,7 +22,7 @@ public class CellSystemEnterValiCardActivity extends ValiCardActivity {
 	}
 
 	@Override
-	protected void coustomView() {
+	protected void customView() {
 		userCard.setHint("就诊卡号");
 	}
 

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * 基类：点击姓名跳转到患者信息列表选择患者，点击提交按钮时由子类的【loadData】处理。
- * 子类通过【coustomView】定制界面。
+ * 子类通过【customView】定制界面。
  */
 public abstract class ValiCardActivity extends BaseActivity2 implements
 		View.OnClickListener {
@@ -26,7 +26,7 @@ public abstract class ValiCardActivity extends BaseActivity2 implements
 	protected TextView userName, userCard;
 	protected Button submit;
 
-	protected abstract void coustomView();
+	protected abstract void customView();
 
 	@Override
 	protected void fillData(JSONObject json) {
@@ -42,7 +42,7 @@ public abstract class ValiCardActivity extends BaseActivity2 implements
 		userName.setOnClickListener(this);
 		// Runs last, after userName, userCard and submit are bound, so subclasses can use them
 		// here.
-		coustomView();
+		customView();
 	}
 
 	/*

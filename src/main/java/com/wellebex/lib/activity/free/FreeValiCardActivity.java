@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class FreeValiCardActivity extends ValiCardActivity {
 	@Override
-	protected void coustomView() {
+	protected void customView() {
 	}
 
 	@Override
@@ -68,11 +68,11 @@ public class FreeValiCardActivity extends ValiCardActivity {
 				// fails. The untrimmed text is saved while the request uses trimmed text.
 				AppConfig.setLastFeePatient(this, userName.getText().toString(), userCard.getText().toString());
 				JSONObject jsonReq=new JSONObject();
-				JSONObject jsonRep=new JSONObject();
-				JsonUtils.put(jsonRep, "n", userName.getText().toString().trim());
-				JsonUtils.put(jsonRep, "ic", userCard.getText().toString().trim());
-				JsonUtils.put(jsonRep,"t",0);
-				JsonUtils.put(jsonReq, "request_entity", jsonRep);
+				JSONObject jsonEntity=new JSONObject();
+				JsonUtils.put(jsonEntity, "n", userName.getText().toString().trim());
+				JsonUtils.put(jsonEntity, "ic", userCard.getText().toString().trim());
+				JsonUtils.put(jsonEntity,"t",0);
+				JsonUtils.put(jsonReq, "request_entity", jsonEntity);
 				JsonUtils.put(jsonReq, "request_type", 3845);//门诊费用检索
 				CloudUtils.sendRequests(mThis, true, jsonReq, new JsonResultHandler() {
 					@Override

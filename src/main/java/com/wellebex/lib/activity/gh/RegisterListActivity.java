@@ -74,15 +74,15 @@ public class RegisterListActivity extends BaseActivity {
 					RegisterData regData = (RegisterData) regAdapter.getItem(position);
 					// Only status 1 (booked) gets a cancel button title. Other records open the
 					// detail screen with no right button text.
-					String reigitTitle = null;
+					String rightText = null;
 					if (regData.getStatus() == 1) {// 预约
-						reigitTitle = "取消预约";
+						rightText = "取消预约";
 					}
 					JSONObject json = regData.toJson();
 					// hid is copied into the passed JSON because the detail screen reads it and
 					// sends it with a cancel request.
 					JsonUtils.put(json, "hid", regData.getHospId());
-					openActivity(makeStyle(RegisterDetailActivity2.class, mModuleType, "预约记录", "back", "返回", null, reigitTitle), json.toString());
+					openActivity(makeStyle(RegisterDetailActivity2.class, mModuleType, "预约记录", "back", "返回", null, rightText), json.toString());
 				}
 			});
 			// 长按监听

@@ -61,13 +61,13 @@ public class HospitalNavigationActivity extends BaseActivity{
 
 			txtName.setText(strName);
 			
-			JSONObject jsonPhote =JsonUtils.getJson(jsonDatas, "logo");
-			if(jsonPhote!=null){
-				String strPhote = JsonUtils.getStr(jsonPhote, "url");
+			JSONObject jsonPhoto =JsonUtils.getJson(jsonDatas, "logo");
+			if(jsonPhoto!=null){
+				String strPhoto = JsonUtils.getStr(jsonPhoto, "url");
 			
 				// The download is asynchronous. onSuccess receives a path that is decoded as an
 				// image file; on failure the layout's default header image stays.
-				CloudUtils.downloadImage(mThis, strPhote, new TextResultHandler(){
+				CloudUtils.downloadImage(mThis, strPhoto, new TextResultHandler(){
 	
 					@Override
 					protected void onFailure(int statusCode,String result) {

@@ -39,7 +39,7 @@ public class AddPatientActivity extends BaseActivity2 {
 				}
 
 				@Override
-				protected void onSuccess(int Code,JSONObject result) {
+				protected void onSuccess(int statusCode,JSONObject result) {
 					
 					pd.setId(JsonUtils.getStr(result, "id"));
 

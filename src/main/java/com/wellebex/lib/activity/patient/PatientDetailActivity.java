@@ -53,7 +53,7 @@ public class PatientDetailActivity extends BaseActivity2 {
 				}
 
 				@Override
-				protected void onSuccess(int Code,JSONObject result) {
+				protected void onSuccess(int statusCode,JSONObject result) {
 					
 					setResult(RESULT_OK, getIntent().putExtra("data", pd));
 				    finish();
