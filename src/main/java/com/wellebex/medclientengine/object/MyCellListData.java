@@ -10,28 +10,28 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** A call-queue entry: own number, the number called now (curNnumber), reminder on (isClock 1). */
+/** A call-queue entry: own number, the number called now (curNumber), reminder on (isClock 1). */
 public class MyCellListData {
 
     private String dep;
     private String curName;
     private String cellState;
-    private String rmindNumber;
+    private String remindNumber;
     private int number;
-    private int curNnumber;
+    private int curNumber;
     private int isClock;
 
     public MyCellListData(JSONObject json) {
         dep = getStr(json, "dep");
         number = getInt(json, "number");
         curName = getStr(json, "curName");
-        curNnumber = getInt(json, "curNnumber");
+        curNumber = getInt(json, "curNnumber");
         cellState = getStr(json, "cellState");
-        rmindNumber = getStr(json, "rmindNumber");
+        remindNumber = getStr(json, "rmindNumber");
         isClock = getInt(json, "isClock");
     }
 
-    public static List<MyCellListData> parseReportListData(JSONObject json) {
+    public static List<MyCellListData> parseMyCellListData(JSONObject json) {
         JSONArray items = getJsonArray(json, "items");
         List<MyCellListData> data = new ArrayList<MyCellListData>();
         for (int i = 0; items != null && i < items.length(); i++)
@@ -51,16 +51,16 @@ public class MyCellListData {
         return curName;
     }
 
-    public int getCurNnumber() {
-        return curNnumber;
+    public int getCurNumber() {
+        return curNumber;
     }
 
     public String getCellState() {
         return cellState;
     }
 
-    public String getRmindNumber() {
-        return rmindNumber;
+    public String getRemindNumber() {
+        return remindNumber;
     }
 
     public int getIsClock() {

@@ -30,7 +30,7 @@ public class MyCellListActivity extends BaseActivity2 implements
 	protected void fillData(JSONObject data) { 
 		
 		// The adapter and click listener are replaced each time data is filled.
-		List<MyCellListData> allList = MyCellListData.parseReportListData(data);
+		List<MyCellListData> allList = MyCellListData.parseMyCellListData(data);
 		MyCellListAdapter adapter = new MyCellListAdapter(MyCellListActivity.this, allList);
 		listView.setAdapter(adapter);
 	
@@ -60,11 +60,11 @@ public class MyCellListActivity extends BaseActivity2 implements
 		private TextView depTextView;
 		private TextView numberTextView;
 		private TextView curNameTextView;
-		private TextView curNnumberTextView;
+		private TextView curNumberTextView;
 		private TextView cellStateTextView;
-		private TextView rmindNumberTextView;
+		private TextView remindNumberTextView;
 		private SwitchView isClockSwitchView;
-		private TextView remidStateTextView;
+		private TextView remindStateTextView;
 
 		public MyCellListAdapter(Context context, List<MyCellListData> data) {
 			super(context, data);
@@ -89,19 +89,19 @@ public class MyCellListActivity extends BaseActivity2 implements
 			depTextView = (TextView) convertView.findViewById(R.id.item_dep_text);
 			numberTextView = (TextView) convertView.findViewById(R.id.item_number);
 			curNameTextView = (TextView) convertView.findViewById(R.id.item_cur_name);
-			curNnumberTextView = (TextView) convertView.findViewById(R.id.item_cur_number);
+			curNumberTextView = (TextView) convertView.findViewById(R.id.item_cur_number);
 			cellStateTextView = (TextView) convertView.findViewById(R.id.item_cell_state);
-			rmindNumberTextView = (TextView) convertView.findViewById(R.id.item_remid_number);
+			remindNumberTextView = (TextView) convertView.findViewById(R.id.item_remid_number);
 			isClockSwitchView = (SwitchView) convertView.findViewById(R.id.button_clock_switch);
-			remidStateTextView = (TextView) convertView.findViewById(R.id.item_remid_state);
+			remindStateTextView = (TextView) convertView.findViewById(R.id.item_remid_state);
 			
 			MyCellListData myCellData = (MyCellListData) this.getItem(position); 
 			depTextView.setText(myCellData.getDep());
 			numberTextView.setText(myCellData.getNumber()+"号");
 			curNameTextView.setText(myCellData.getCurName());
-			curNnumberTextView.setText(myCellData.getCurNnumber() + "号");
+			curNumberTextView.setText(myCellData.getCurNumber() + "号");
 			cellStateTextView.setText(myCellData.getCellState());
-			rmindNumberTextView.setText("第"+myCellData.getRmindNumber() + "号");
+			remindNumberTextView.setText("第"+myCellData.getRemindNumber() + "号");
 			
 			isClockSwitchView.setToggleText("开", "关");  
 			isClockSwitchView.setToggleValue(myCellData.getIsClock());
@@ -110,10 +110,10 @@ public class MyCellListActivity extends BaseActivity2 implements
 				// Shows how many numbers remain before the reminder. For example, own number 15
 				// and current number 12 give "再过3号提醒". The result goes negative once the current
 				// number passes the user's own.
-				int count = myCellData.getNumber() - myCellData.getCurNnumber() ;
-				remidStateTextView.setText("再过"+count+"号提醒");
+				int count = myCellData.getNumber() - myCellData.getCurNumber() ;
+				remindStateTextView.setText("再过"+count+"号提醒");
 			}else{
-				remidStateTextView.setText("未开启提醒");
+				remindStateTextView.setText("未开启提醒");
 			}
 			
 			return convertView;
