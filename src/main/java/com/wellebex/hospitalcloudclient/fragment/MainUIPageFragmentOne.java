@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class MainUIPageFragmentOne extends BaseFragment implements View.OnClickListener {
 
-    private View mGoodBirthModule;//智能导诊
+    private View mSymptomCheckerModule;//智能导诊
     private View mGetReport;//查报告
 
     private View mRegisterModule;//预约挂号
@@ -51,8 +51,8 @@ public class MainUIPageFragmentOne extends BaseFragment implements View.OnClickL
      */
     @Override
     public void onClick(View v) {
-        if (v == mGoodBirthModule)
-            requestCancer();
+        if (v == mSymptomCheckerModule)
+            requestSymptomChecker();
         if (v == mRegisterModule)
             requestRegister(2);
         if (v == mExpertOnlineModule) {
@@ -86,8 +86,8 @@ public class MainUIPageFragmentOne extends BaseFragment implements View.OnClickL
         View view = inflater.inflate(R.layout.fragment_page_module_one, container, false);
         mManYi = view.findViewById(R.id.mui_module_manyidu);
         mManYi.setOnClickListener(this);
-        mGoodBirthModule = view.findViewById(R.id.mui_module_goodbirth);
-        mGoodBirthModule.setOnClickListener(this);
+        mSymptomCheckerModule = view.findViewById(R.id.mui_module_goodbirth);
+        mSymptomCheckerModule.setOnClickListener(this);
         // This id is looked up through the medclientuikit R class, not the app's. If the layout
         // lacks it, findViewById returns null and the next line throws.
         mRegisterModule = view.findViewById(com.wellebex.medclientuikit.R.id.mui_module_register);
@@ -183,7 +183,7 @@ public class MainUIPageFragmentOne extends BaseFragment implements View.OnClickL
     /**
      * 智能导诊
      */
-    private void requestCancer() {
+    private void requestSymptomChecker() {
         mParent.openActivity(mParent.makeStyle(SymptomCheckerNewActivity.class, 0, "智能导诊", "back", "返回", null, null), null);
     }
 

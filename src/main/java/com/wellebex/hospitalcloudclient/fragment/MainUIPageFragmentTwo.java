@@ -31,7 +31,7 @@ public class MainUIPageFragmentTwo extends BaseFragment implements View.OnClickL
     private View mHospitalModule;//医院导航
     private View mTj;//体检
     private View mSpecialDepModule;//特色科室
-    private View mCancerModule;
+    private View mSpecialDoctorModule;
 
     @Override
     public void onClick(View v) {
@@ -40,7 +40,7 @@ public class MainUIPageFragmentTwo extends BaseFragment implements View.OnClickL
         if (v == mGravidaModule) requestGravida();
         if (v == mHospitalModule) requestHospital();
         if (v == mTj) requestTj();
-        if (v == mCancerModule) requestSpecialDoctor();//特色医技
+        if (v == mSpecialDoctorModule) requestSpecialDoctor();//特色医技
         // 5 is not 2, so requestRegister titles the resulting department list 医院介绍 rather than
         // 预约挂号.
         if (v == mSpecialDepModule) requestRegister(5);
@@ -63,8 +63,8 @@ public class MainUIPageFragmentTwo extends BaseFragment implements View.OnClickL
         mSpecialDepModule.setOnClickListener(this);
         mGravidaModule = view.findViewById(com.wellebex.medclientuikit.R.id.mui_module_gravida);
         mGravidaModule.setOnClickListener(this);
-        mCancerModule = view.findViewById(R.id.mui_module_spedoc);
-        mCancerModule.setOnClickListener(this);
+        mSpecialDoctorModule = view.findViewById(R.id.mui_module_spedoc);
+        mSpecialDoctorModule.setOnClickListener(this);
 
         return view;
     }

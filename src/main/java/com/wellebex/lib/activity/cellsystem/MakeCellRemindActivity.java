@@ -47,9 +47,9 @@ public class MakeCellRemindActivity extends BaseActivity2 implements View.OnClic
 
 	private TextView listenTextView;
 
-	private Drawable nav_up;
+	private Drawable chosenIcon;
 
-	private Drawable nav_up2;
+	private Drawable unchosenIcon;
 
 	private MediaPlayer mp;
 
@@ -90,11 +90,10 @@ public class MakeCellRemindActivity extends BaseActivity2 implements View.OnClic
 		listenTextView.setOnClickListener(this);
 		
 		// Bounds must be set because setCompoundDrawables draws with each drawable's own bounds.
-		// nav_up marks the chosen option and nav_up2 the other one.
-		nav_up = getResources().getDrawable(R.drawable.icon_choosed_clock);
-		nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),nav_up.getMinimumHeight());
-		nav_up2 = getResources().getDrawable(R.drawable.icon_nochoosed_clock);
-		nav_up2.setBounds(0, 0, nav_up2.getMinimumWidth(),nav_up2.getMinimumHeight());
+		chosenIcon = getResources().getDrawable(R.drawable.icon_choosed_clock);
+		chosenIcon.setBounds(0, 0, chosenIcon.getMinimumWidth(),chosenIcon.getMinimumHeight());
+		unchosenIcon = getResources().getDrawable(R.drawable.icon_nochoosed_clock);
+		unchosenIcon.setBounds(0, 0, unchosenIcon.getMinimumWidth(),unchosenIcon.getMinimumHeight());
 		
 		
 	}
@@ -105,8 +104,8 @@ public class MakeCellRemindActivity extends BaseActivity2 implements View.OnClic
 	@Override
 	public void onClick(View v) {
 		if(v.getId() == R.id.vibration){
-			vibrationTextView.setCompoundDrawables(null, null, nav_up, null);
-			listenTextView.setCompoundDrawables(null, null, nav_up2, null);
+			vibrationTextView.setCompoundDrawables(null, null, chosenIcon, null);
+			listenTextView.setCompoundDrawables(null, null, unchosenIcon, null);
 			
 			//设置硬件震动
 			vibrator.vibrate(pattern, -1);
@@ -118,8 +117,8 @@ public class MakeCellRemindActivity extends BaseActivity2 implements View.OnClic
 		}
 		
 		if(v.getId() == R.id.listen){
-			vibrationTextView.setCompoundDrawables(null, null, nav_up2, null);
-			listenTextView.setCompoundDrawables(null, null, nav_up, null);
+			vibrationTextView.setCompoundDrawables(null, null, unchosenIcon, null);
+			listenTextView.setCompoundDrawables(null, null, chosenIcon, null);
 			
 			//设置音频播放
 			handler.post(listenRunnable);

@@ -157,8 +157,8 @@ public class DepartmentListActivity2 extends BaseActivity2 {
 
 	private void request(final DepartmentData depData) {
 		// The department JSON plus hid is what every following screen or request receives.
-		final JSONObject tmp = depData.toJson();
-		JsonUtils.put(tmp, "hid", hospId);
+		final JSONObject depJson = depData.toJson();
+		JsonUtils.put(depJson, "hid", hospId);
 
 		if (2 == mModuleType) {
 			// 根据doctor_mode参数选择挂号页面
@@ -167,10 +167,10 @@ public class DepartmentListActivity2 extends BaseActivity2 {
 			// DepartmentRegisterActivity3. Any other value opens nothing.
 			if (doctorMode == 1 || doctorMode == 3) {
 				openActivity(makeStyle(DepartmentRegisterActivity2.class, mModuleType, mTitle, "back", "返回", null, null),
-						tmp.toString());
+						depJson.toString());
 			} else if (doctorMode == 2) {
 				openActivity(makeStyle(DepartmentRegisterActivity3.class, mModuleType, mTitle, "back", "返回", null, null),
-						tmp.toString());
+						depJson.toString());
 			}
 		} else {
 			// Other modules first request the doctor list (type 774) with the department as the
@@ -180,7 +180,7 @@ public class DepartmentListActivity2 extends BaseActivity2 {
 				String requestType = "request_type";
 				String requestEntity = "request_entity";
 				jsonReq.put(requestType, 774);
-				jsonReq.put(requestEntity, tmp);
+				jsonReq.put(requestEntity, depJson);
 			} catch (Exception ex) {
 				throw new RuntimeException(ex);
 			}
@@ -193,7 +193,7 @@ public class DepartmentListActivity2 extends BaseActivity2 {
 				protected void onSuccess(int statusCode, JSONObject jsonData) {
 					// The department is added under "dep" before the doctor screen opens, and that
 					// screen is titled with the department name.
-					JsonUtils.put(jsonData, "dep", tmp);
+					JsonUtils.put(jsonData, "dep", depJson);
 					openActivity(
 							makeStyle(DoctorListActivity.class, mModuleType, depData.getName(), "back", "返回", null,
 									"科室介绍"), jsonData.toString());

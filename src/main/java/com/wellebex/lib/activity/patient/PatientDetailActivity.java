@@ -41,7 +41,7 @@ public class PatientDetailActivity extends BaseActivity2 {
 	 * Sends request 1042 with the edited patient. No id is read back; the same object is returned
 	 * under "data".
 	 */
-	protected void addPatient(final PatientData pd){
+	protected void savePatient(final PatientData pd){
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("request_type", 1042);
@@ -196,7 +196,7 @@ public class PatientDetailActivity extends BaseActivity2 {
 			}
 		}
 		pd.setCard(pcard.toString());
-		addPatient(pd);
+		savePatient(pd);
 		
 		
 		
