@@ -95,7 +95,7 @@ public class MyCellListActivity extends BaseActivity2 implements
 			isClockSwitchView = (SwitchView) convertView.findViewById(R.id.button_clock_switch);
 			remindStateTextView = (TextView) convertView.findViewById(R.id.item_remid_state);
 			
-			MyCellListData myCellData = (MyCellListData) this.getItem(position); 
+			MyCellListData myCellData = this.getItem(position); 
 			depTextView.setText(myCellData.getDep());
 			numberTextView.setText(myCellData.getNumber()+"号");
 			curNameTextView.setText(myCellData.getCurName());

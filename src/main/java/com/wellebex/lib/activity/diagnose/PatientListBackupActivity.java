@@ -70,7 +70,7 @@ public abstract class PatientListBackupActivity extends BaseActivity2 {
 			patientTextView = (TextView) view.findViewById(R.id.patient_name);
 			patientCardView = (TextView) view
 					.findViewById(R.id.patient_card_text);
-			PatientData patient = (PatientData) getItem(position);
+			PatientData patient = getItem(position);
 			// Card type 1 reads 住院号：, other types 就诊卡：; rows are reused, so each sets its label.
 			if (patient.getCardType() == 1) {
 				patientCardTypeName.setText("住院号：");
@@ -110,7 +110,7 @@ public abstract class PatientListBackupActivity extends BaseActivity2 {
 											|| (datas != null && datas.size() == 0)) {
 										datas = new ArrayList<PatientData>();
 									}
-									datas.add((PatientData) patientAll.get(i));
+									datas.add(patientAll.get(i));
 								}
 							}
 						} else if (freeType == 2 || freeType == 4) {
@@ -120,7 +120,7 @@ public abstract class PatientListBackupActivity extends BaseActivity2 {
 											|| (datas != null && datas.size() == 0)) {
 										datas = new ArrayList<PatientData>();
 									}
-									datas.add((PatientData) patientAll.get(i));
+									datas.add(patientAll.get(i));
 								}
 							}
 						}
@@ -137,7 +137,7 @@ public abstract class PatientListBackupActivity extends BaseActivity2 {
 														.size() == 0)) {
 											datas = new ArrayList<PatientData>();
 										}
-										datas.add((PatientData) patientAll
+										datas.add(patientAll
 												.get(i));
 									}
 								}
@@ -149,7 +149,7 @@ public abstract class PatientListBackupActivity extends BaseActivity2 {
 														.size() == 0)) {
 											datas = new ArrayList<PatientData>();
 										}
-										datas.add((PatientData) patientAll
+										datas.add(patientAll
 												.get(i));
 									}
 								}
@@ -175,7 +175,7 @@ public abstract class PatientListBackupActivity extends BaseActivity2 {
 								int position, long id) {
 							PatientListAdapter patient = (PatientListAdapter) parent
 									.getAdapter();
-							PatientData data = (PatientData) patient
+							PatientData data = patient
 									.getItem(position);
 							JSONObject params = new JSONObject();
 							try {
@@ -201,7 +201,7 @@ public abstract class PatientListBackupActivity extends BaseActivity2 {
 								View v, final int position, long arg3) {
 							final PatientListAdapter patient = (PatientListAdapter) parent
 									.getAdapter();
-							final PatientData data = (PatientData) patient
+							final PatientData data = patient
 									.getItem(position);
 							AlertDialog.Builder builder = new AlertDialog.Builder(
 									PatientListBackupActivity.this);

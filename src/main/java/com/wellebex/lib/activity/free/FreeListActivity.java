@@ -46,7 +46,7 @@ public class FreeListActivity extends BaseActivity2 {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					FeeListAdapter adapter = (FeeListAdapter)parent.getAdapter();
-					FeeListData listItem = (FeeListData)adapter.getItem(position);
+					FeeListData listItem = adapter.getItem(position);
 					JSONObject data=new JSONObject();
 					JsonUtils.put(data, "n", name);
 					// Here "c" is the recipe number of the tapped row, not the card number the

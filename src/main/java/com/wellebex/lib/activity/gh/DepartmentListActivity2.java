@@ -64,8 +64,7 @@ public class DepartmentListActivity2 extends BaseActivity2 {
 	private void requestHospital() {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			String requestType = "request_type";
-			jsonReq.put(requestType, 769);
+			jsonReq.put("request_type", 769);
 			CloudUtils.sendRequests(this, true, jsonReq, new JsonResultHandler() {
 				@Override
 				protected void onFailure(int statusCode, JSONObject jsonData) {
@@ -177,10 +176,8 @@ public class DepartmentListActivity2 extends BaseActivity2 {
 			// entity. A failure to build the request is rethrown unchecked.
 			JSONObject jsonReq = new JSONObject();
 			try {
-				String requestType = "request_type";
-				String requestEntity = "request_entity";
-				jsonReq.put(requestType, 774);
-				jsonReq.put(requestEntity, depJson);
+				jsonReq.put("request_type", 774);
+				jsonReq.put("request_entity", depJson);
 			} catch (Exception ex) {
 				throw new RuntimeException(ex);
 			}

@@ -71,7 +71,7 @@ public class RegisterListActivity extends BaseActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					RegisterAdapter regAdapter = (RegisterAdapter) parent.getAdapter();
-					RegisterData regData = (RegisterData) regAdapter.getItem(position);
+					RegisterData regData = regAdapter.getItem(position);
 					// Only status 1 (booked) gets a cancel button title. Other records open the
 					// detail screen with no right button text.
 					String rightText = null;
@@ -90,7 +90,7 @@ public class RegisterListActivity extends BaseActivity {
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 					final RegisterAdapter regAdapter = (RegisterAdapter) parent.getAdapter();
-					final RegisterData regData = (RegisterData) regAdapter.getItem(position);
+					final RegisterData regData = regAdapter.getItem(position);
 					AlertDialog.Builder builder = new AlertDialog.Builder(RegisterListActivity.this);
 					builder.setMessage("是否要取消预约？");
 					builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -187,7 +187,7 @@ public class RegisterListActivity extends BaseActivity {
 			}
 			TextView textCredence = (TextView) view.findViewById(R.id.item_reg_list_credence);
 			TextView textTime = (TextView) view.findViewById(R.id.item_reg_list_time);
-			RegisterData regData = (RegisterData) getItem(position);
+			RegisterData regData = getItem(position);
 			textCredence.setText("预约凭证：" + (regData.getPassword() == null ? "" : regData.getPassword()));
 			// A shift other than 1 or 2 leaves a trailing space and no label.
 			String strTime = "就诊时间：" + regData.getDate() + " " + regData.getDay() + " ";

@@ -105,7 +105,7 @@ public class AddPatientActivity extends BaseActivity2 {
 		PatientData pd = new PatientData();
 		pd.setName(pname.toString());
 		pd.setPhone(pphone.toString());
-		pd.setID(pid.toString());
+		pd.setID(pid);
 		pd.setCard(pcard.toString());
 		// Sex comes from the parity of one ID digit: even gives 0, odd gives 1. An 18-character ID
 		// uses the second-to-last character, since the last may be the check character X. Any

@@ -176,7 +176,7 @@ public class PatientDetailActivity extends BaseActivity2 {
 		// Edits pd in place before the request, so pd holds the new values even if the save fails.
 		pd.setName(pname.toString());
 		pd.setPhone(pphone.toString());
-		pd.setID(pid.toString());
+		pd.setID(pid);
 		// Same parity rule as adding: the second-to-last character for 18-character IDs, otherwise
 		// the last; even gives 0, odd gives 1.
 		if(pid.length()==18){

@@ -106,7 +106,7 @@ public abstract class PatientListActivity extends BaseActivity2 {
 							// Reads the item through the list's own adapter, so the position
 							// matches the rows currently shown.
 							PatientListAdapter	patient = (PatientListAdapter) parent.getAdapter();
-							PatientData data = (PatientData) patient.getItem(position);
+							PatientData data = patient.getItem(position);
 							toTargetActivity(data,position);
 						}
 					});
@@ -120,7 +120,7 @@ public abstract class PatientListActivity extends BaseActivity2 {
 						public boolean onItemLongClick(AdapterView<?> parent,
 								View view, final int position, long id) {
 							final PatientListAdapter	patient = (PatientListAdapter) parent.getAdapter();
-							final PatientData data = (PatientData) patient.getItem(position);
+							final PatientData data = patient.getItem(position);
 							
 							AlertDialog.Builder builder = new AlertDialog.Builder(PatientListActivity.this);
 							// Long press asks for confirmation before deleting the patient on the
@@ -273,7 +273,7 @@ public abstract class PatientListActivity extends BaseActivity2 {
 			patientTextView = (TextView) convertView.findViewById(R.id.patient_name);
 			patientCardView = (TextView) convertView.findViewById(R.id.patient_card_text);
 		
-			final PatientData patient = (PatientData) getItem(position);
+			final PatientData patient = getItem(position);
 			
 			// Card type 1 reads 住院号：, other types 就诊卡：; rows are reused, so each sets its label.
 			if(patient.getCardType()==1){

@@ -44,7 +44,7 @@ public class MyCheckReportListActivity extends BaseActivity2 implements View.OnC
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     ReportListAdapter rep = (ReportListAdapter) parent.getAdapter();
-                    ReportListData item = (ReportListData) rep.getItem(position);
+                    ReportListData item = rep.getItem(position);
                     JSONObject json = item.toJson();
                     JsonUtils.put(json, "reportType", reportType);
                     openActivity(makeStyle(MyCheckReportItemActivity.class, 17, "检查项详情", "back",
@@ -82,7 +82,7 @@ public class MyCheckReportListActivity extends BaseActivity2 implements View.OnC
             checkNoTextView = (TextView) convertView.findViewById(R.id.item_check_list_no);
             checkTimeTextView = (TextView) convertView.findViewById(R.id.item_check_time_text);
             depTextView = (TextView) convertView.findViewById(R.id.item_dep_text);
-            ReportListData rlData = (ReportListData) this.getItem(position);
+            ReportListData rlData = this.getItem(position);
             checkTitleTextView.setText(rlData.getName());
             checkNoTextView.setText(rlData.getId());
             checkTimeTextView.setText(rlData.getReceiveTime());
