@@ -1,6 +1,7 @@
 package com.wellebex.lib.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -20,7 +22,7 @@ public abstract class AbsTabFragment extends Fragment {
     private JSONObject mData;
     private String[] mTitles;
     private boolean mFillTab;
-    private int mTabHeight = -2, mNormalColor = 0xff666666, mSelectedColor = 0xff000000, mTabBackground;
+    private int mTabHeight = LayoutParams.WRAP_CONTENT, mNormalColor = 0xff666666, mSelectedColor = Color.BLACK, mTabBackground;
     private int[] mTabMargin = new int[4];
 
     protected abstract String[] getTabTitles();
@@ -78,7 +80,7 @@ public abstract class AbsTabFragment extends Fragment {
                     select(index);
                 }
             });
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(mFillTab ? 0 : -2, mTabHeight, mFillTab ? 1 : 0);
+            LayoutParams lp = new LayoutParams(mFillTab ? 0 : LayoutParams.WRAP_CONTENT, mTabHeight, mFillTab ? 1 : 0);
             lp.setMargins(mTabMargin[0], mTabMargin[1], mTabMargin[2], mTabMargin[3]);
             mTabStrip.addView(tab, lp);
         }

@@ -2,6 +2,7 @@ package com.wellebex.lib.activity.gh;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -252,7 +253,7 @@ public class DoctorBriefActivity extends RegDoctorBaseActivityForDescribtion {
         if (frag.getTabCount() < 2) {
             frag.setFillTab(true);
             frag.setTabHeightAndMargin((int) PixValue.dip.valueOf(30.0F), 0, 10, 0, 0);
-            frag.setTabTextStyle(0xff000000, 0xffffffff);
+            frag.setTabTextStyle(Color.BLACK, Color.WHITE);
             frag.setTabBackground(0x33000000);
             frag.resetTab("医生介绍");
         }
