@@ -8,7 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.wellebex.hospitalcloudclient.xtsdermyy.R;
 import com.wellebex.medclientengine.app.UrlConfig;
 import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.wellebex.medclientengine.manager.UserManager;
@@ -80,6 +82,15 @@ public abstract class AppTestBase {
     protected static <T extends Activity> T open(Activity from, Class<T> cls) {
         waitFor(() -> next(from) != null && cls.getName().equals(next(from).getComponent().getClassName()));
         return Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The screen's title in its title bar. */
+    protected static String title(Activity activity) {
+        return text(activity, R.id.uikit_title_text);
     }
 
     protected static void click(Activity activity, int id) {

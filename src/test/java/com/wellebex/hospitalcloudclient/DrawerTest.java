@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.wellebex.hospitalcloudclient.xtsdermyy.R;
 import com.wellebex.lib.activity.AboutActivity;
@@ -100,11 +99,7 @@ public class DrawerTest extends AppTestBase {
         return open(main, cls);
     }
 
-    private static String title(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.uikit_title_text)).getText().toString();
-    }
-
     private static String text(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.plain_text)).getText().toString();
+        return text(activity, R.id.plain_text);
     }
 }

@@ -266,14 +266,6 @@ public class HomePageOneTest extends AppTestBase {
         return open(main, cls);
     }
 
-    private static String title(Activity activity) {
-        return text(activity, R.id.uikit_title_text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Taps a row of a list or grid once its rows are there. */
     private static void tap(Activity activity, int id, int position) {
         AdapterView<?> list = (AdapterView<?>) activity.findViewById(id);

@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.wellebex.hospitalcloudclient.xtsdermyy.R;
 import com.wellebex.lib.activity.gh.DepartmentListActivity2;
@@ -38,10 +37,6 @@ public class HomePageTwoTest extends AppTestBase {
         MainUIActivity home = Robolectric.buildActivity(MainUIActivity.class).setup().get();
         click(home, tile);
         return home;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Rows guard against fast repeats on the real clock. */
